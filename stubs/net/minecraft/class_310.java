@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's client (class_310): one instance for the run, holding the player
+// (field_1724, null while no world is joined) and the game's options (field_1690).
+package net.minecraft;
+
+public final class class_310 {
+
+    private static final class_310 INSTANCE = new class_310();
+
+    public class_746 field_1724;
+    public final class_315 field_1690 = new class_315();
+
+    public static class_310 method_1551() {
+        return INSTANCE;
+    }
+}
