@@ -71,7 +71,7 @@ class GarnovelKeybindSyncClientTest {
 
         assertEquals(List.of("Loaded 'WASD' off", "Loaded 'Click to Move' on", "Loaded 'WASD' off"), presetLoads(log));
         for (String refresh : new String[] {"class_304.method_1437", "class_304.method_1426", "class_315.method_1640"}) {
-            assertEquals(3, log.split(Pattern.quote(refresh), -1).length - 1, refresh);
+            assertEquals(3, count(log, refresh), refresh);
         }
     }
 
@@ -135,11 +135,11 @@ class GarnovelKeybindSyncClientTest {
     void missingModsAreLoggedOnceAndLoadNothing() throws Exception {
         String withoutPresets = runClient("dungeons_iso", "off", "on");
         assertEquals(List.of("Failed to load 'WASD' off", "Failed to load 'Click to Move' on"), presetLoads(withoutPresets));
-        assertEquals(2, withoutPresets.split("Save My Keybinds is not installed", -1).length);
+        assertEquals(1, count(withoutPresets, "Save My Keybinds is not installed"));
 
         String withoutView = runClient("savemykeybinds", "off", "on");
         assertEquals(List.of(), presetLoads(withoutView));
-        assertEquals(2, withoutView.split("Dungeons Iso is not installed", -1).length);
+        assertEquals(1, count(withoutView, "Dungeons Iso is not installed"));
 
         System.setProperty("stub.mods", "");
         assertNull(DungeonIsoCompat.readEnabled());
@@ -171,6 +171,10 @@ class GarnovelKeybindSyncClientTest {
         String log = new String(process.getInputStream().readAllBytes());
         assertEquals(0, process.waitFor(), log);
         return log;
+    }
+
+    private static int count(String log, String line) {
+        return log.split(Pattern.quote(line), -1).length - 1;
     }
 
     private static List<String> presetLoads(String log) {
