@@ -48,7 +48,7 @@ class GarnovelKeybindSyncClientTest {
         System.setProperty("stub.mods", BOTH_MODS);
     }
 
-    // The five jobs.
+    // Start, config, ticks and the two mods, each as the client uses it.
 
     @Test
     void startLoadsConfigAndRegistersTickHandler() throws Exception {
@@ -91,7 +91,7 @@ class GarnovelKeybindSyncClientTest {
         assertFalse(SaveMyKeybindsCompat.loadPreset(null));
     }
 
-    // The rules the jobs rest on.
+    // The rules and error paths behind them.
 
     @Test
     void configFallsBackForBlankNamesAndBadFiles() throws IOException {
